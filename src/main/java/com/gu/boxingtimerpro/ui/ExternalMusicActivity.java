@@ -23,6 +23,7 @@ import com.gu.boxingtimerpro.ui.manage.PreferenceManager;
 import com.gu.boxingtimerpro.ui.manage.ThemeManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists music found on the device so the user can add tracks through the adapter.
@@ -62,8 +63,8 @@ public class ExternalMusicActivity extends AppCompatActivity {
         {
             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             {
-                // The request also asks for location alongside storage; only the first result is
-                // checked in the callback.
+                // The request also asks for location alongside storage; the callback checks the
+                // storage result.
                 ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL_STORAGE);
             }
             else
@@ -86,7 +87,8 @@ public class ExternalMusicActivity extends AppCompatActivity {
         switch (requestCode) {
             case REQUEST_READ_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                int storage = Arrays.asList(permissions).indexOf(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (storage >= 0 && grantResults[storage] == PackageManager.PERMISSION_GRANTED) {
                     ArrayList<AudioInfo> arrayList = getAllAudioFromDevice(this);
                     mAdapterMain.refreshData(arrayList);
                     mAdapterMain.notifyDataSetChanged();

@@ -88,9 +88,9 @@ public class RoundSoundActivity extends AppCompatActivity implements RadioGroup.
     }
 
     private void saveData() {
-        // The default choice stores R.string.sound_round_default, while the others store their
-        // file names; init treats any value it does not recognise as the default.
-        String sound = getResources().getString(R.string.sound_round_default);
+        // Each choice stores its file name; init treats any value it does not recognise as the
+        // default.
+        String sound = getResources().getString(R.string.sound_round_default_file);
         if (radioBell2.isChecked()) {
             sound = getResources().getString(R.string.sound_round_bell_2_file);
         } else if (radioWhistle.isChecked()) {

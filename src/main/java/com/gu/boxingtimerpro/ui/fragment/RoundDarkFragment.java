@@ -212,12 +212,15 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * data is read without a null check. The defaults (10 seconds for either time, 3 rounds) apply
-     * only when the returned intent has no Def.DATA extra.
+     * A picker closed with Back returns no data and changes nothing. The defaults (10 seconds for
+     * either time, 3 rounds) apply only when the returned intent has no Def.DATA extra.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
         if (requestCode == REQUEST_REST_TIME) {
             int second = data.getIntExtra(Def.DATA, 10);
             setRestTime(second);

@@ -224,13 +224,15 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Data is read without a null check, so a picker that returns no intent (for example on back)
-     * would throw here. The defaults of 10 seconds and 3 rounds apply only when the extra is
-     * absent.
+     * A picker that returns no intent (for example on back) changes nothing. The defaults of 10
+     * seconds and 3 rounds apply only when the extra is absent.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
         if (requestCode == REQUEST_REST_TIME) {
             int restTime = data.getIntExtra(Def.DATA, 10);
             setRestTime(restTime);

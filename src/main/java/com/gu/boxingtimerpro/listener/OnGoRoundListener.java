@@ -1,0 +1,5 @@
+package com.gu.boxingtimerpro.listener;
+
+public interface OnGoRoundListener {
+    void onGoRoundSucceed();
+}

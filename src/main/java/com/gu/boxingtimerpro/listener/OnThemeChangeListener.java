@@ -1,0 +1,4 @@
+package com.gu.boxingtimerpro.listener;
+
+public interface OnThemeChangeListener {
+}

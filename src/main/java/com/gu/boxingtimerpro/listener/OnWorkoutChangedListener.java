@@ -1,0 +1,5 @@
+package com.gu.boxingtimerpro.listener;
+
+public interface OnWorkoutChangedListener {
+    void onWorkoutChangeSucceed();
+}

@@ -1,0 +1,5 @@
+package com.gu.boxingtimerpro.listener;
+
+public interface OnWorkoutSelectEditListener {
+    void OnWorkoutSelectEditSucceed();
+}

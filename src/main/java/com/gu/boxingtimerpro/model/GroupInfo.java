@@ -1,0 +1,6 @@
+package com.gu.boxingtimerpro.model;
+
+public class GroupInfo {
+
+    public String name = "";
+}
