@@ -108,6 +108,7 @@ public class RoundTimerTest extends AppTest {
         assertEquals(Arrays.asList(sound("sound/round_default.wav")), played);
         assertTrue(shadowOf(vibrator).isVibrating());
         seconds(2);
+        assertEquals("00:04", text(main, R.id.tv_elapsed));
         assertEquals(sound("sound/warning_default.wav"), played.get(1));
         seconds(1);
         assertEquals(sound("sound/round_default.wav"), played.get(2));
@@ -122,13 +123,14 @@ public class RoundTimerTest extends AppTest {
     }
 
     @Test
-    public void startSoundOffKeepsOnlyEndAndWarningSounds() throws Exception {
+    public void startSoundOffKeepsOnlyEndAndWarningSoundsOfTheChosenFiles() throws Exception {
         prefs.setWarningTime(1);
+        prefs.setRoundSound("round_bell_2.wav");
         MainActivity main = twoRounds(Def.THEME_DARK);
         click(main, R.id.iv_play);
         seconds(12);
-        assertEquals(Arrays.asList(sound("sound/warning_default.wav"), sound("sound/round_default.wav"),
-                sound("sound/warning_default.wav"), sound("sound/round_default.wav")), played);
+        assertEquals(Arrays.asList(sound("sound/warning_default.wav"), sound("sound/round_bell_2.wav"),
+                sound("sound/warning_default.wav"), sound("sound/round_bell_2.wav")), played);
     }
 
     private Intent pick(Activity picker, int id, int value) {
