@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import com.gu.boxingtimerpro.model.AudioInfo;
 import com.gu.boxingtimerpro.model.ResultInfo;
@@ -43,10 +42,6 @@ public class SettingScreensTest extends AppTest {
         return start(SettingActivity.class, new Intent(app, SettingActivity.class));
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static ResultInfo result(String name, String date, int seconds, String... rounds) {
         ResultInfo result = new ResultInfo();
         result.name = name;
@@ -65,10 +60,10 @@ public class SettingScreensTest extends AppTest {
         click(settings, R.id.tv_result);
         ResultActivity list = follow(settings, ResultActivity.class);
         View first = row(list, R.id.rcv_result, 0);
-        assertEquals("Core Burn", rowText(first, R.id.tv_title));
-        assertEquals("2026-12-01 10:00", rowText(first, R.id.tv_date));
-        assertEquals("01:02:05 Min", rowText(first, R.id.tv_time));
-        assertEquals("Jab - 00:20\nRest - 00:00", rowText(first, R.id.tv_round));
+        assertEquals("Core Burn", text(first, R.id.tv_title));
+        assertEquals("2026-12-01 10:00", text(first, R.id.tv_date));
+        assertEquals("01:02:05 Min", text(first, R.id.tv_time));
+        assertEquals("Jab - 00:20\nRest - 00:00", text(first, R.id.tv_round));
         assertEquals(View.GONE, first.findViewById(R.id.iv_remove).getVisibility());
 
         row(list, R.id.rcv_result, 1).performClick();
@@ -154,7 +149,7 @@ public class SettingScreensTest extends AppTest {
         SettingActivity settings = settings();
         click(settings, R.id.tv_device_music);
         SelectDeviceMusicActivity music = follow(settings, SelectDeviceMusicActivity.class);
-        assertEquals("Two", rowText(row(music, R.id.rcv_main, 1), R.id.tv_title));
+        assertEquals("Two", text(row(music, R.id.rcv_main, 1), R.id.tv_title));
         assertEquals(View.GONE, row(music, R.id.rcv_main, 0).findViewById(R.id.iv_remove).getVisibility());
         menu(music, R.id.action_edit);
         row(music, R.id.rcv_main, 0).findViewById(R.id.iv_remove).performClick();
@@ -213,7 +208,7 @@ public class SettingScreensTest extends AppTest {
         ExternalMusicActivity external = start(ExternalMusicActivity.class, new Intent(app, ExternalMusicActivity.class));
         assertEquals(2, rows(external, R.id.rcv_main));
         View tiger = row(external, R.id.rcv_main, 0);
-        assertEquals("Eye of the Tiger", rowText(tiger, R.id.tv_title));
+        assertEquals("Eye of the Tiger", text(tiger, R.id.tv_title));
         tiger.performClick();
         assertEquals(View.VISIBLE, tiger.findViewById(R.id.iv_remove).getVisibility());
         menu(external, R.id.action_add);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.gu.boxingtimerpro.model.ResultInfo;
 import com.gu.boxingtimerpro.model.RoundInfo;
@@ -49,10 +48,6 @@ public class WorkoutTest extends AppTest {
         return follow(settings, WorkoutActivity.class);
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listShowsWorkoutsAndEditModeRemovesOrOpensThem() {
         prefs.setWorkoutList(new ArrayList<>(Arrays.asList(workout("Core Burn", 5, new RoundInfo("a", 20, 0),
@@ -60,9 +55,9 @@ public class WorkoutTest extends AppTest {
         WorkoutActivity list = openWorkouts();
         assertEquals(2, rows(list, R.id.rcv_workout));
         View legs = row(list, R.id.rcv_workout, 1);
-        assertEquals("Legs", rowText(legs, R.id.tv_title));
-        assertEquals("01:05", rowText(legs, R.id.tv_time));
-        assertEquals("1", rowText(legs, R.id.tv_round));
+        assertEquals("Legs", text(legs, R.id.tv_title));
+        assertEquals("01:05", text(legs, R.id.tv_time));
+        assertEquals("1", text(legs, R.id.tv_round));
         assertEquals(View.GONE, legs.findViewById(R.id.iv_remove).getVisibility());
 
         menu(list, R.id.action_edit);
@@ -109,8 +104,8 @@ public class WorkoutTest extends AppTest {
         addRound(editor, "Cross", 0, 30);
         assertEquals(3, rows(editor, R.id.rcv_workout));
         View jab = row(editor, R.id.rcv_workout, 0);
-        assertEquals("02:05", rowText(jab, R.id.tv_main_time));
-        assertEquals("01:00", rowText(jab, R.id.tv_rest_time));
+        assertEquals("02:05", text(jab, R.id.tv_main_time));
+        assertEquals("01:00", text(jab, R.id.tv_rest_time));
         row(editor, R.id.rcv_workout, 1).findViewById(R.id.iv_remove).performClick();
         row(editor, R.id.rcv_workout, 1).performClick();
         RoundEditActivity cross = follow(editor, RoundEditActivity.class);
@@ -141,7 +136,7 @@ public class WorkoutTest extends AppTest {
         menu(editor, R.id.action_save);
         assertEquals(1, prefs.getWorkoutList().size());
         assertEquals("Core Burn 2", prefs.getWorkoutList().get(0).name);
-        assertEquals("Core Burn 2", rowText(row(list, R.id.rcv_workout, 0), R.id.tv_title));
+        assertEquals("Core Burn 2", text(row(list, R.id.rcv_workout, 0), R.id.tv_title));
     }
 
     @Test
@@ -159,8 +154,8 @@ public class WorkoutTest extends AppTest {
         ((EditText) round.findViewById(R.id.edt_name)).setText("Slip");
         ((NumberPicker) round.findViewById(R.id.picker_rest_sec)).setValue(15);
         menu(round, R.id.action_save);
-        assertEquals("01:15", rowText(row(editor, R.id.rcv_workout, 0), R.id.tv_rest_time));
-        assertEquals("03:00", rowText(row(editor, R.id.rcv_workout, 0), R.id.tv_main_time));
+        assertEquals("01:15", text(row(editor, R.id.rcv_workout, 0), R.id.tv_rest_time));
+        assertEquals("03:00", text(row(editor, R.id.rcv_workout, 0), R.id.tv_main_time));
     }
 
     @Test
