@@ -28,6 +28,8 @@ import com.gu.boxingtimerpro.ui.manage.DataManager;
 import com.gu.boxingtimerpro.util.Def;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -131,11 +133,30 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void stopwatchShowsTheTimeThatPassedThoughItsTicksRunLate() {
+        prefs.setTimerMethod(Def.TIMER_STOPWATCH);
+        for (int[] theme : new int[][]{{Def.THEME_DEFAULT, R.id.tv_play}, {Def.THEME_MINIMAL, R.id.iv_play},
+                {Def.THEME_DARK, R.id.tv_play}}) {
+            prefs.setTheme(theme[0]);
+            MainActivity main = startMain();
+            click(main, theme[1]);
+            // The main thread is held up for 5 s, so just one tick runs.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            idle();
+            assertEquals("00:05,00", text(main, R.id.tv_minute_run));
+        }
+    }
+
+    @Test
     public void ratePromptOpensTheStoreOrElseTheWebPageAfterFiveMinutes() {
         shadowOf(app).checkActivities(true);
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gu.boxingtimerpro"));
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.gu.boxingtimerpro"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         MainActivity main = startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -2,6 +2,7 @@ package com.gu.boxingtimerpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.os.Vibrator;
 
 import com.gu.boxingtimerpro.ui.MainActivity;
 import com.gu.boxingtimerpro.ui.NumberSettingActivity;
+import com.gu.boxingtimerpro.ui.SettingActivity;
 import com.gu.boxingtimerpro.ui.TimeSettingActivity;
+import com.gu.boxingtimerpro.ui.WorkoutActivity;
 import com.gu.boxingtimerpro.util.Def;
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -48,6 +51,9 @@ public class RoundTimerTest extends AppTest {
         click(main, pause);
         seconds(3);
         assertEquals("00:01", text(main, R.id.tv_time_run));
+        click(main, play);
+        // Paused and played again at once: the tick already posted must not run beside the new one.
+        click(main, pause);
         click(main, play);
         seconds(1);
         assertEquals("00:00", text(main, R.id.tv_time_run));
@@ -94,6 +100,38 @@ public class RoundTimerTest extends AppTest {
         seconds(1);
         assertEquals("00:03", text(main, R.id.tv_time_run));
         assertEquals("00:00", text(main, R.id.tv_elapsed));
+    }
+
+    private static final int[][] THEMES_AND_PLAY = {{Def.THEME_DEFAULT, R.id.tv_play},
+            {Def.THEME_MINIMAL, R.id.iv_play}, {Def.THEME_DARK, R.id.iv_play}};
+
+    @Test
+    public void leavingTheRoundTimerDuringTheDelayedStartStopsItsTicks() {
+        for (int[] theme : THEMES_AND_PLAY) {
+            MainActivity main = twoRounds(theme[0]);
+            click(main, theme[1]);
+            prefs.setTimerMethod(Def.TIMER_STOPWATCH);
+            backToMain();
+            seconds(2);
+            assertEquals("00:00,00", text(main, R.id.tv_minute_run));
+            prefs.setTimerMethod(Def.TIMER_ROUND);
+        }
+    }
+
+    @Test
+    public void aWorkoutChosenWhileTheTimerRunsCountsOncePerSecond() {
+        for (int[] theme : THEMES_AND_PLAY) {
+            MainActivity main = twoRounds(theme[0]);
+            click(main, theme[1]);
+            seconds(1);
+            SettingActivity settings = start(SettingActivity.class, new Intent(app, SettingActivity.class));
+            click(settings, R.id.tv_workout);
+            row(follow(settings, WorkoutActivity.class), R.id.rcv_workout, 0).performClick();
+            idle();
+            assertEquals("00:02", text(main, R.id.tv_time_run));
+            seconds(1);
+            assertEquals("00:01", text(main, R.id.tv_time_run));
+        }
     }
 
     @Test
@@ -193,7 +231,10 @@ public class RoundTimerTest extends AppTest {
 
     @Test
     public void quickWarningButtonsStorePresetsOrTheCustomTime() {
+        prefs.setWarningTime(7);
         MainActivity main = startMain();
+        assertEquals("00:07", text(main, R.id.radio_custom));
+        assertNull(shadowOf(main).getNextStartedActivity());
         click(main, R.id.radio_2);
         assertEquals(10, prefs.getWarningTime());
         click(main, R.id.radio_custom);

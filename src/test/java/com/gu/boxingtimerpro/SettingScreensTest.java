@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gu.boxingtimerpro.model.AudioInfo;
 import com.gu.boxingtimerpro.model.ResultInfo;
 import com.gu.boxingtimerpro.ui.DelayedStartActivity;
@@ -211,6 +213,8 @@ public class SettingScreensTest extends AppTest {
         assertEquals("Eye of the Tiger", text(tiger, R.id.tv_title));
         tiger.performClick();
         assertEquals(View.VISIBLE, tiger.findViewById(R.id.iv_remove).getVisibility());
+        ((RecyclerView) external.findViewById(R.id.rcv_main)).getAdapter().notifyDataSetChanged();
+        assertEquals(View.VISIBLE, row(external, R.id.rcv_main, 0).findViewById(R.id.iv_remove).getVisibility());
         menu(external, R.id.action_add);
         assertTrue(external.isFinishing());
         ArrayList<AudioInfo> list = prefs.getDeviceMusicList();

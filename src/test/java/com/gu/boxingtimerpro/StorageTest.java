@@ -2,6 +2,7 @@ package com.gu.boxingtimerpro;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gu.boxingtimerpro.model.AudioInfo;
 import com.gu.boxingtimerpro.model.ResultInfo;
 import com.gu.boxingtimerpro.model.RoundInfo;
 import com.gu.boxingtimerpro.model.WorkoutInfo;
@@ -11,6 +12,7 @@ import com.gu.boxingtimerpro.util.TemplateData;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** PreferenceManager's lists and defaults, DataManager's add against edit, TemplateData's seeding. */
 public class StorageTest extends AppTest {
@@ -53,6 +55,13 @@ public class StorageTest extends AppTest {
 
         prefs.setWorkoutList(new ArrayList<>());
         assertEquals(0, prefs.getWorkoutList().size());
+
+        AudioInfo song = new AudioInfo();
+        song.name = "Tiger";
+        prefs.setDeviceMusicList(new ArrayList<>(Arrays.asList(song)));
+        prefs.setSelectedDeviceMusic("Tiger");
+        assertEquals("Tiger", prefs.getDeviceMusicList().get(0).name);
+        assertEquals("Tiger", prefs.getSelectedDeviceMusic());
     }
 
     @Test

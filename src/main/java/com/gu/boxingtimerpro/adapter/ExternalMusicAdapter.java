@@ -45,7 +45,8 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         if (musicViewHoder == null) {
             return;
         }
-        if (this.mIsEditable) {
+        // A rebound row shows the mark of its item's own selection.
+        if (this.mIsEditable || this.mArrMusics.get(position).select) {
             musicViewHoder.ivRemove.setVisibility(0);
         } else {
             // INVISIBLE (4) keeps the remove icon's space, so rows do not shift when it is

@@ -53,6 +53,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private StopwatchDarkFragment mStopwatchDarkFragment;
     private StopwatchMinimalFragment mStopwatchMinimalFragment;
     private StopwatchDefaultFragment mStopwatchDefaultFragment;
+    // Holds the rate prompt, which onDestroy drops.
+    private final Handler mRateHandler = new Handler();
 
     private static int REQUEST_VIBRATE = 100;
 
@@ -168,6 +170,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        mRateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         v.getId();
     }
@@ -260,11 +268,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Opens the store page five minutes (300000 ms) after creation, falling back to the web page
-     * when no store app handles the market link. The Handler is not cancelled, so it fires even
-     * after the activity has finished.
+     * when no store app handles the market link. It is dropped when the activity is destroyed
+     * first.
      */
     private void startRateUs(){
-        final Handler handler = new Handler();
+        final Handler handler = mRateHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

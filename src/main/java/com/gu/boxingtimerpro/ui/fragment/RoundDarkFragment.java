@@ -62,6 +62,8 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
     AdView adView;
 
     TimerInfo mTimerInfo;
+    // Posts every tick, so playTimer and onDetach can drop the one still waiting.
+    Handler mHandler = new Handler();
 
     private final static int REQUEST_MAIN_TIME = 1000;
     private final static int REQUEST_REST_TIME = 1001;
@@ -147,9 +149,9 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDetach() {
         super.onDetach();
-        // This sets the pause flag, so the next queued tick of the round timer returns without
-        // posting again. A queued delay tick instead sees the pause and resets.
+        // This sets the pause flag and drops the queued tick, so none updates a detached view.
         pauseTimer();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -278,6 +280,8 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
         // first and stops the chain if either is wrong.
         mTimerInfo.mIsWorking = true;
         mTimerInfo.mIsPause = false;
+        // A tick still queued from before a pause or a reset would run a second chain.
+        mHandler.removeCallbacksAndMessages(null);
 
         PreferenceManager preferenceManager = PreferenceManager.getInstance(getContext());
         int DelayedStartTime = preferenceManager.getDelayedStart();
@@ -297,7 +301,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
 
     // Counts down the delayed start once per second, then starts the round timer
     private void startDelayTimer() {
-        Handler hd = new Handler();
+        Handler hd = mHandler;
         hd.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -336,7 +340,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
 
     // Ticks once per second until the workout is finished, paused or stopped
     private void startTimer() {
-        Handler hd = new Handler();
+        Handler hd = mHandler;
         hd.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -346,7 +350,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
                 }
                 if (mTimerInfo.isPause()) {
                     // Returning without posting again ends the chain. playTimer starts a new one
-                    // on resume, because mElapsed is then past the delay.
+                    // on resume, because mElapsed is then past the delay, and drops a queued tick.
                     return;
                 }
                 int elapsedTime = mTimerInfo.countElapsed();
@@ -421,7 +425,8 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
         int round = preferenceManager.getTimerRound();
 
         // This replaces the object the running Handler chain reads. A tick that is still pending
-        // sees the fresh, non-working instance and calls resetTimer again.
+        // sees the fresh, non-working instance and calls resetTimer again, unless playTimer drops
+        // it first.
         mTimerInfo = new TimerInfo(mContext, round, mainTime, restTime);
 
         String strRound = String.format("%d/%d", 0, round);

@@ -67,6 +67,8 @@ public class RoundDefaultFragment extends Fragment implements
 
     AdView adView;
     TimerInfo mTimerInfo;
+    // Posts every tick, so playTimer and onDetach can drop the one still waiting.
+    Handler mHandler = new Handler();
 
     private static final int REQUEST_MAIN_TIME = 1000;
     private static final int REQUEST_REST_TIME = 1001;
@@ -171,8 +173,9 @@ public class RoundDefaultFragment extends Fragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        // Pauses the timer so a posted tick ends its chain instead of updating a detached view.
+        // Pauses the timer and drops the posted tick, so none updates a detached view.
         pauseTimer();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -307,6 +310,8 @@ public class RoundDefaultFragment extends Fragment implements
         // first.
         mTimerInfo.mIsWorking = true;
         mTimerInfo.mIsPause = false;
+        // A tick still posted from before a pause or a reset would run a second chain.
+        mHandler.removeCallbacksAndMessages(null);
 
         // check delayed start
         int delayTime = PreferenceManager.getInstance(getContext()).getDelayedStart();
@@ -325,7 +330,7 @@ public class RoundDefaultFragment extends Fragment implements
      * the delay preference, so the remaining time is always delay minus elapsed.
      */
     private void startDelayTimer() {
-        Handler handler = new Handler();
+        Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!mTimerInfo.isWorking()) {
@@ -368,7 +373,7 @@ public class RoundDefaultFragment extends Fragment implements
      * live, because every tick advances the elapsed count.
      */
     private void startTimer() {
-        Handler handler = new Handler();
+        Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (!mTimerInfo.isWorking()) {
@@ -376,8 +381,8 @@ public class RoundDefaultFragment extends Fragment implements
                     return;
                 }
 
-                // Returning here ends the chain without posting another tick. playTimer starts a
-                // new chain on resume, so the two never overlap.
+                // Returning here ends the chain without posting another tick. playTimer drops any
+                // tick still posted and starts a new chain on resume, so the two never overlap.
                 if (mTimerInfo.isPause()) {
                     return;
                 }
@@ -447,7 +452,8 @@ public class RoundDefaultFragment extends Fragment implements
 
     /**
      * Builds a fresh TimerInfo from the stored main time, rest time and round count, dropping all
-     * progress. Any tick still posted sees that the new info is not working and stops the chain.
+     * progress. Any tick still posted sees that the new info is not working and stops the chain,
+     * unless playTimer drops it first.
      */
     private void resetTimer() {
         ivPlay.setVisibility(View.VISIBLE);
@@ -492,7 +498,10 @@ public class RoundDefaultFragment extends Fragment implements
         } else if (warningTime != 0) {
             String timeS = Util.getTimeStringFromSecond(warningTime);
             radioCustiom.setText(timeS);
+            // Checking it here shows the stored time; only the user's own check opens the picker.
+            segmentedGroupWarning.setOnCheckedChangeListener(null);
             radioCustiom.setChecked(true);
+            segmentedGroupWarning.setOnCheckedChangeListener(this);
         }
     }
 

@@ -50,6 +50,8 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     private static final int REQUEST_WARNING_TIME = 1003;
 
     TimerInfo mTimerInfo;
+    // Posts every tick, so playTimer and onDetach can drop the one still waiting.
+    Handler mHandler = new Handler();
 
     /*
     * View
@@ -185,8 +187,9 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     public void onDetach() {
         super.onDetach();
 
-        // Pausing on detach stops the tick chain from reposting once the fragment is gone.
+        // Pausing on detach and dropping the posted tick stop the chain once the fragment is gone.
         pauseTimer();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -258,6 +261,10 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A dialog closed with Back returns no data and changes nothing.
+        if (data == null) {
+            return;
+        }
 
         if (requestCode == REQUEST_REST_TIME) {
             int time = data.getIntExtra(Def.DATA, 10);
@@ -332,6 +339,8 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
 
         mTimerInfo.mIsWorking = true;
         mTimerInfo.mIsPause = false;
+        // A tick still posted from before a pause or a reset would run a second chain.
+        mHandler.removeCallbacksAndMessages(null);
 
         // The delayed start counts down from the preference value minus the seconds already
         // elapsed. For example, with a 5 s delay and 2 s elapsed before a pause, 3 s remain. When
@@ -352,13 +361,13 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Ticks once a second on a new main-thread Handler and reposts itself until the delay runs
-     * out. A stop or pause during the countdown resets the whole timer, so the delay starts over
-     * on the next play.
+     * Ticks once a second on the fragment's main-thread Handler and reposts itself until the
+     * delay runs out. A stop or pause during the countdown resets the whole timer, so the delay
+     * starts over on the next play.
      */
     private void startDelayTimer() {
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mTimerInfo.isWorking()) {
@@ -401,11 +410,11 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     /**
      * One-second tick of the workout. It reschedules itself only while the workout is unfinished,
      * so it stops by itself at the end. A pause makes the tick return without reposting, and
-     * playTimer starts a new chain.
+     * playTimer drops a posted tick and starts a new chain.
      */
     private void startTimer() {
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mTimerInfo.isWorking()) {
@@ -514,7 +523,11 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
             if (warningTime != 0) {
                 String time = Util.getTimeStringFromSecond(warningTime);
                 radioCustiom.setText(time);
+                // Checking it here shows the stored time; only the user's own check opens the
+                // dialog.
+                segmentedGroupWarning.setOnCheckedChangeListener(null);
                 radioCustiom.setChecked(true);
+                segmentedGroupWarning.setOnCheckedChangeListener(this);
             }
         }
 

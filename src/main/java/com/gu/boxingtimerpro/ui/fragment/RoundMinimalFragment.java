@@ -75,6 +75,8 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
 
     Context         mContext;
     TimerInfo mTimerInfo;
+    // Posts every tick, so playTimer and onDetach can drop the one still waiting.
+    Handler mHandler = new Handler();
 
     public RoundMinimalFragment() {
         // Required empty public constructor
@@ -167,9 +169,10 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDetach() {
         super.onDetach();
-        // Pausing on detach makes any pending tick find the timer paused and stop rescheduling
-        // itself.
+        // Pausing on detach and dropping the pending tick stop the chain before it reaches a
+        // detached view.
         pauseTimer();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -298,6 +301,8 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
         // on every post.
         mTimerInfo.mIsWorking = true;
         mTimerInfo.mIsPause = false;
+        // A tick still pending from before a pause or a reset would run a second chain.
+        mHandler.removeCallbacksAndMessages(null);
 
         int delayStart = PreferenceManager.getInstance(getContext()).getDelayedStart();
         // The pre-start countdown runs only while the delay is still larger than the time already
@@ -312,8 +317,8 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
 
     private void startDelayTimer() {
         // Each tick posts the next one a second later, so only one chain should be running at a
-        // time. Pressing play twice starts a second chain, which doubles the counting.
-        new Handler().postDelayed(new Runnable() {
+        // time. playTimer drops a pending tick before it starts a chain.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!mTimerInfo.isWorking()) {
@@ -350,15 +355,15 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
     }
 
     private void startTimer() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!mTimerInfo.isWorking()) {
                     resetTimer();
                     return;
                 }
-                // On pause the chain just stops without a reset. playTimer starts a fresh chain
-                // later on.
+                // On pause the chain just stops without a reset. playTimer drops a pending tick
+                // and starts a fresh chain later on.
                 if(mTimerInfo.isPause()) {
                     return;
                 }
@@ -424,7 +429,7 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
         int restTime = PreferenceManager.getInstance(mContext).getTimerRestTime();
         int round    = PreferenceManager.getInstance(mContext).getTimerRound();
         // A new TimerInfo replaces the old one. Pending ticks then read the new instance, which is
-        // not working, and stop.
+        // not working, and stop, unless playTimer drops them first.
         mTimerInfo = new TimerInfo(mContext, round, mainTime, restTime);
 
         // This formatted text is overwritten by the next line, so "get ready" is what is shown.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +26,8 @@ import com.gu.boxingtimerpro.util.Util;
 import com.gu.boxingtimerpro.util.UtilFont;
 
 /**
- * Stopwatch for the dark theme. It counts 10 ms Handler ticks with no fixed time base, so any
- * delay in handling a post makes the stopwatch fall behind.
+ * Stopwatch for the dark theme. Its 10 ms Handler ticks read the clock, so a delay in handling a
+ * post does not make the stopwatch fall behind.
  */
 public class StopwatchDarkFragment extends Fragment implements View.OnClickListener, OnWorkoutSelectHomeListener {
 
@@ -43,9 +44,10 @@ public class StopwatchDarkFragment extends Fragment implements View.OnClickListe
 
     Context     mContext;
     /**
-     * The count is in hundredths of a second, one per 10 ms post.
+     * The count is in hundredths of a second, measured from mStartTime on each 10 ms post.
      */
     int         mElapsed = 0;
+    long        mStartTime;
     boolean     mIsWorking = false;
 
     public StopwatchDarkFragment() {
@@ -99,8 +101,9 @@ public class StopwatchDarkFragment extends Fragment implements View.OnClickListe
                 tvPlay.setVisibility(View.GONE);
                 tvPause.setVisibility(View.VISIBLE);
                 mIsWorking = true;
-                // Each play press starts a new post chain. Pressing play again while running makes
-                // it count faster.
+                mStartTime = SystemClock.elapsedRealtime() - mElapsed * 10L;
+                // Each play press starts a new post chain. Pressing play again while running adds a
+                // chain that reads the same clock.
                 startTimer();
                 break;
             case R.id.tv_reset:
@@ -130,7 +133,7 @@ public class StopwatchDarkFragment extends Fragment implements View.OnClickListe
                 if(mIsWorking) {
                     // The count moves only while mIsWorking is true. Clearing the flag ends the
                     // chain on the next post.
-                    mElapsed ++;
+                    mElapsed = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 10);
                     String strTime = Util.getTimeStringFromMiliSecond(mElapsed);
                     tvMinRun.setText(strTime);
                     startTimer();

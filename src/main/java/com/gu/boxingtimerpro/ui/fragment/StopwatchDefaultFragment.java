@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ public class StopwatchDefaultFragment extends Fragment implements View.OnClickLi
     ImageView ivSetting;
 
     int mElapsed = 0;
+    // The clock time at which mElapsed would have been 0, set on each play.
+    long mStartTime;
     boolean mIsWorking = false;
     AdView adView;
     LinearLayout layoutAds;
@@ -96,6 +99,7 @@ public class StopwatchDefaultFragment extends Fragment implements View.OnClickLi
                 tvPlay.setVisibility(View.GONE);
                 tvPause.setVisibility(View.VISIBLE);
                 mIsWorking = true;
+                mStartTime = SystemClock.elapsedRealtime() - mElapsed * 10L;
                 startTimer();
                 break;
             case R.id.tv_pause :
@@ -124,11 +128,11 @@ public class StopwatchDefaultFragment extends Fragment implements View.OnClickLi
             @Override
             public void run() {
                 // A second play press while a chain is alive starts another chain, and each chain
-                // adds its own increment to mElapsed.
+                // sets mElapsed from the clock.
                 if (mIsWorking) {
-                    // mElapsed counts ticks rather than measured time, so any delay in the handler
-                    // makes the display run slow.
-                    mElapsed ++;
+                    // mElapsed is measured from the clock, so a late tick does not make the
+                    // display run slow.
+                    mElapsed = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 10);
                     String minStr = Util.getTimeStringFromMiliSecond(mElapsed);
                     tvMinRun.setText(minStr);
                     startTimer();

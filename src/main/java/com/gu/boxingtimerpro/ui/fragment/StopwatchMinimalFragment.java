@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ public class StopwatchMinimalFragment extends Fragment implements View.OnClickLi
     ImageView ivPlay, ivReplay, ivPause, ivSetting;
 
     int mElapsed = 0;
+    // The clock time at which mElapsed would have been 0, set on each play.
+    long mStartTime;
     boolean mIsWorking = false;
     AdView adView;
     LinearLayout layoutAds;
@@ -98,6 +101,7 @@ public class StopwatchMinimalFragment extends Fragment implements View.OnClickLi
                 ivPlay.setVisibility(View.GONE);
                 ivPause.setVisibility(View.VISIBLE);
                 mIsWorking = true;
+                mStartTime = SystemClock.elapsedRealtime() - mElapsed * 10L;
                 startTimer();
                 break;
             case R.id.iv_pause :
@@ -123,9 +127,9 @@ public class StopwatchMinimalFragment extends Fragment implements View.OnClickLi
             @Override
             public void run() {
                 if (mIsWorking) {
-                    // Counts ticks, not wall-clock time, so the shown value drifts if the main
-                    // thread is busy.
-                    mElapsed ++;
+                    // Measures the clock rather than counting ticks, so the shown value keeps up
+                    // if the main thread is busy.
+                    mElapsed = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 10);
                     String minStr = Util.getTimeStringFromMiliSecond(mElapsed);
                     tvMinRun.setText(minStr);
                     startTimer();

@@ -23,8 +23,8 @@ import java.util.Arrays;
 public class PreferenceManager {
 
     /**
-     * Static and replaced on every getInstance call, so the last caller's Context is the one used
-     * by all later reads and writes, including calls made from other screens.
+     * Static and replaced on every getInstance call by the application context of the caller's
+     * Context, so no screen is kept alive by it.
      */
     private static Context mContext;
     private static PreferenceManager mPreferenceManager;
@@ -47,6 +47,9 @@ public class PreferenceManager {
     private final String DEF_VIBRATION = "vibration";
     private final String DEF_USE_DEVICE_MUSIC = "use_device_music";
     private final String DEF_SELECTED_DEVICE_MUSIC = "selected_device_music";
+    // The single selected track has a key of its own; the stored device music lists keep the key
+    // above.
+    private final String DEF_SELECTED_DEVICE_TRACK = "selected_device_track";
     private final String DEF_USE_SPOTIFY_MUSIC = "use_spotify_music";
     private final String DEF_DUCK_VOLUME = "duck_volume";
     private final String DEF_CHANGE_SONG_INTERVAL = "change_song_interval";
@@ -71,7 +74,7 @@ public class PreferenceManager {
         if (mPreferenceManager == null) {
             mPreferenceManager = new PreferenceManager();
         }
-        mContext = context;
+        mContext = context.getApplicationContext();
         return mPreferenceManager;
     }
 
@@ -170,8 +173,8 @@ public class PreferenceManager {
     }
 
     /**
-     * Writes under DEF_SELECTED_DEVICE_MUSIC, the same key setSelectedDeviceMusic uses for a plain
-     * string, so the two setters overwrite each other's value.
+     * Writes under DEF_SELECTED_DEVICE_MUSIC; setSelectedDeviceMusic keeps its plain string under a
+     * key of its own.
      */
     public void setDeviceMusicList(ArrayList<AudioInfo> deviceMusicInfos) {
         int nDeviceMusicCount = deviceMusicInfos.size();
@@ -191,8 +194,7 @@ public class PreferenceManager {
     }
 
     /**
-     * A value stored by setSelectedDeviceMusic that is not a JSON array fails to parse and is
-     * returned as an empty list.
+     * A stored value that is not a JSON array fails to parse and is returned as an empty list.
      */
     public ArrayList<AudioInfo> getDeviceMusicList() {
         SharedPreferences pref = mContext.getSharedPreferences(DEF_PREF_NAME, Context.MODE_PRIVATE);
@@ -333,19 +335,15 @@ public class PreferenceManager {
         editor.commit();
     }
 
-    /**
-     * Shares its key with the device music list, so after setDeviceMusicList this returns that
-     * list's JSON text.
-     */
     public String getSelectedDeviceMusic() {
         SharedPreferences pref = mContext.getSharedPreferences(DEF_PREF_NAME, Context.MODE_PRIVATE);
-        return pref.getString(DEF_SELECTED_DEVICE_MUSIC, "");
+        return pref.getString(DEF_SELECTED_DEVICE_TRACK, "");
     }
 
     public void setSelectedDeviceMusic(String selectedDeviceMusic) {
         SharedPreferences pref = mContext.getSharedPreferences(DEF_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(DEF_SELECTED_DEVICE_MUSIC, selectedDeviceMusic);
+        editor.putString(DEF_SELECTED_DEVICE_TRACK, selectedDeviceMusic);
         editor.commit();
     }
 
