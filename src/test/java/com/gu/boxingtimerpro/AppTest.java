@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gu.boxingtimerpro.ui.MainActivity;
+import com.gu.boxingtimerpro.ui.SettingActivity;
+import com.gu.boxingtimerpro.ui.WorkoutActivity;
 import com.gu.boxingtimerpro.ui.manage.DataManager;
 import com.gu.boxingtimerpro.ui.manage.ListenerManager;
 import com.gu.boxingtimerpro.ui.manage.PreferenceManager;
@@ -98,6 +100,15 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return start(screen, intent);
+    }
+
+    /** The settings screen that workoutsFromSettings opened. */
+    protected SettingActivity settings;
+
+    protected WorkoutActivity workoutsFromSettings() {
+        settings = start(SettingActivity.class, new Intent(app, SettingActivity.class));
+        click(settings, R.id.tv_workout);
+        return follow(settings, WorkoutActivity.class);
     }
 
     protected void idle() {

@@ -13,9 +13,7 @@ import android.os.Vibrator;
 
 import com.gu.boxingtimerpro.ui.MainActivity;
 import com.gu.boxingtimerpro.ui.NumberSettingActivity;
-import com.gu.boxingtimerpro.ui.SettingActivity;
 import com.gu.boxingtimerpro.ui.TimeSettingActivity;
-import com.gu.boxingtimerpro.ui.WorkoutActivity;
 import com.gu.boxingtimerpro.util.Def;
 import com.shawnlin.numberpicker.NumberPicker;
 
@@ -124,9 +122,7 @@ public class RoundTimerTest extends AppTest {
             MainActivity main = twoRounds(theme[0]);
             click(main, theme[1]);
             seconds(1);
-            SettingActivity settings = start(SettingActivity.class, new Intent(app, SettingActivity.class));
-            click(settings, R.id.tv_workout);
-            row(follow(settings, WorkoutActivity.class), R.id.rcv_workout, 0).performClick();
+            row(workoutsFromSettings(), R.id.rcv_workout, 0).performClick();
             idle();
             assertEquals("00:02", text(main, R.id.tv_time_run));
             seconds(1);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.gu.boxingtimerpro.model.RoundInfo;
 import com.gu.boxingtimerpro.model.WorkoutInfo;
 import com.gu.boxingtimerpro.ui.MainActivity;
 import com.gu.boxingtimerpro.ui.RoundEditActivity;
-import com.gu.boxingtimerpro.ui.SettingActivity;
 import com.gu.boxingtimerpro.ui.WorkoutActivity;
 import com.gu.boxingtimerpro.ui.WorkoutEditActivity;
 import com.gu.boxingtimerpro.ui.manage.DataManager;
@@ -39,13 +37,10 @@ public class WorkoutTest extends AppTest {
     }
 
     private MainActivity main;
-    private SettingActivity settings;
 
     private WorkoutActivity openWorkouts() {
         main = startMain();
-        settings = start(SettingActivity.class, new Intent(app, SettingActivity.class));
-        click(settings, R.id.tv_workout);
-        return follow(settings, WorkoutActivity.class);
+        return workoutsFromSettings();
     }
 
     @Test
