@@ -59,8 +59,8 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         musicViewHoder.layoutItem.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                ((AudioInfo) ExternalMusicAdapter.this.mArrMusics.get(position)).select = !((AudioInfo) ExternalMusicAdapter.this.mArrMusics.get(position)).select;
-                if (((AudioInfo) ExternalMusicAdapter.this.mArrMusics.get(position)).select) {
+                ExternalMusicAdapter.this.mArrMusics.get(position).select = !ExternalMusicAdapter.this.mArrMusics.get(position).select;
+                if (ExternalMusicAdapter.this.mArrMusics.get(position).select) {
                     musicViewHoder.ivRemove.setVisibility(0);
                 } else {
                     musicViewHoder.ivRemove.setVisibility(4);
@@ -128,9 +128,9 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
 
         public MusicViewHoder(View view) {
             super(view);
-            this.layoutItem = (RelativeLayout) view.findViewById(R.id.layout_item);
-            this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            this.ivRemove = (ImageView) view.findViewById(R.id.iv_remove);
+            this.layoutItem = view.findViewById(R.id.layout_item);
+            this.tvTitle = view.findViewById(R.id.tv_title);
+            this.ivRemove = view.findViewById(R.id.iv_remove);
         }
     }
 }

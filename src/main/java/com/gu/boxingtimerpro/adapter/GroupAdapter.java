@@ -64,9 +64,9 @@ public class GroupAdapter extends BaseAdapter {
         if (view == null) {
             // Inflated without a parent, so the root's layout params from XML are not applied. The
             // holder is kept in the tag for reuse.
-            view = this.mInflater.inflate(R.layout.adapter_group, (ViewGroup) null);
+            view = this.mInflater.inflate(R.layout.adapter_group, null);
             GroupViewHoder groupViewHoder = new GroupViewHoder();
-            groupViewHoder.tvContent = (TextView) view.findViewById(R.id.tv_content);
+            groupViewHoder.tvContent = view.findViewById(R.id.tv_content);
             view.setTag(groupViewHoder);
         }
         ((GroupViewHoder) view.getTag()).tvContent.setText(this.mArrGroups.get(position).name);

@@ -92,9 +92,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHod
 
         public MusicViewHoder(View view) {
             super(view);
-            this.layoutItem = (RelativeLayout) view.findViewById(R.id.layout_item);
-            this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            this.ivRemove = (ImageView) view.findViewById(R.id.iv_remove);
+            this.layoutItem = view.findViewById(R.id.layout_item);
+            this.tvTitle = view.findViewById(R.id.tv_title);
+            this.ivRemove = view.findViewById(R.id.iv_remove);
         }
     }
 }

@@ -110,7 +110,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         int hours = seconds / 3600;
         int remainder = seconds - (hours * 3600);
         int minutes = remainder / 60;
-        return String.format("%02d:%02d:%02d Min", Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(remainder - (minutes * 60)));
+        return String.format("%02d:%02d:%02d Min", hours, minutes, remainder - (minutes * 60));
     }
 
     public class ResultViewHoder extends RecyclerView.ViewHolder {
@@ -123,12 +123,12 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
 
         public ResultViewHoder(View view) {
             super(view);
-            this.layoutItem = (RelativeLayout) view.findViewById(R.id.layout_item);
-            this.tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            this.tvRound = (TextView) view.findViewById(R.id.tv_round);
-            this.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            this.ivRemove = (ImageView) view.findViewById(R.id.iv_remove);
-            this.tvDate = (TextView) view.findViewById(R.id.tv_date);
+            this.layoutItem = view.findViewById(R.id.layout_item);
+            this.tvTitle = view.findViewById(R.id.tv_title);
+            this.tvRound = view.findViewById(R.id.tv_round);
+            this.tvTime = view.findViewById(R.id.tv_time);
+            this.ivRemove = view.findViewById(R.id.iv_remove);
+            this.tvDate = view.findViewById(R.id.tv_date);
         }
     }
 }

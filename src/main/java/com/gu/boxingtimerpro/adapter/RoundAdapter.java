@@ -56,7 +56,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
         roundViewHoder.tvRoundName.setText(this.mArrRounds.get(position).name);
         // Round labels are numbered from 1 by list position, for example position 0 gives
         // "ROUND1", so they renumber after a removal.
-        String format = String.format("ROUND%d", Integer.valueOf(position + 1));
+        String format = String.format("ROUND%d", position + 1);
         roundViewHoder.tvRound.setText(format);
         String mainTimeString = Util.getTimeStringFromSecond(this.mArrRounds.get(position).main_time);
         String restTimeString = Util.getTimeStringFromSecond(this.mArrRounds.get(position).rest_time);
@@ -77,9 +77,9 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
                 // The current values travel with the index, so the edit screen can echo them back
                 // through onRoundChangeSucceed.
                 intent.putExtra(Def.INDEX, position);
-                intent.putExtra(Def.NAME, ((RoundInfo) RoundAdapter.this.mArrRounds.get(position)).name);
-                intent.putExtra(Def.MAIN_TIME, ((RoundInfo) RoundAdapter.this.mArrRounds.get(position)).main_time);
-                intent.putExtra(Def.REST_TIME, ((RoundInfo) RoundAdapter.this.mArrRounds.get(position)).rest_time);
+                intent.putExtra(Def.NAME, RoundAdapter.this.mArrRounds.get(position).name);
+                intent.putExtra(Def.MAIN_TIME, RoundAdapter.this.mArrRounds.get(position).main_time);
+                intent.putExtra(Def.REST_TIME, RoundAdapter.this.mArrRounds.get(position).rest_time);
                 RoundAdapter.this.mContext.startActivity(intent);
             }
         });
@@ -135,13 +135,13 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
 
         public RoundViewHoder(View view) {
             super(view);
-            this.layoutItem = (RelativeLayout) view.findViewById(R.id.layout_item);
-            this.tvRoundName = (TextView) view.findViewById(R.id.tv_round_name);
-            this.tvRound = (TextView) view.findViewById(R.id.tv_round);
-            this.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            this.tvMainTime = (TextView) view.findViewById(R.id.tv_main_time);
-            this.tvRestTime = (TextView) view.findViewById(R.id.tv_rest_time);
-            this.ivRemove = (ImageView) view.findViewById(R.id.iv_remove);
+            this.layoutItem = view.findViewById(R.id.layout_item);
+            this.tvRoundName = view.findViewById(R.id.tv_round_name);
+            this.tvRound = view.findViewById(R.id.tv_round);
+            this.tvTime = view.findViewById(R.id.tv_time);
+            this.tvMainTime = view.findViewById(R.id.tv_main_time);
+            this.tvRestTime = view.findViewById(R.id.tv_rest_time);
+            this.ivRemove = view.findViewById(R.id.iv_remove);
         }
     }
 }

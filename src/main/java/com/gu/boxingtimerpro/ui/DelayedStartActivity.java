@@ -38,23 +38,23 @@ public class DelayedStartActivity extends AppCompatActivity implements RadioGrou
 
         setContentView(R.layout.activity_delayed_start);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        radioGroupTime = (RadioGroup) findViewById(R.id.rg_time);
-        radioNone = (RadioButton) findViewById(R.id.radio_none);
-        radio5s = (RadioButton) findViewById(R.id.radio_5s);
-        radio10s = (RadioButton) findViewById(R.id.radio_10s);
-        radio20s = (RadioButton) findViewById(R.id.radio_20s);
-        radio30s = (RadioButton) findViewById(R.id.radio_30s);
-        radio60s = (RadioButton) findViewById(R.id.radio_60s);
-        radioCustom = (RadioButton) findViewById(R.id.radio_custom);
-        layoutCustom = (LinearLayout) findViewById(R.id.layout_custom);
-        pickerMainMin = (NumberPicker) findViewById(R.id.picker_exercise_min);
-        pickerMainSec = (NumberPicker) findViewById(R.id.picker_exercise_sec);
+        radioGroupTime = findViewById(R.id.rg_time);
+        radioNone = findViewById(R.id.radio_none);
+        radio5s = findViewById(R.id.radio_5s);
+        radio10s = findViewById(R.id.radio_10s);
+        radio20s = findViewById(R.id.radio_20s);
+        radio30s = findViewById(R.id.radio_30s);
+        radio60s = findViewById(R.id.radio_60s);
+        radioCustom = findViewById(R.id.radio_custom);
+        layoutCustom = findViewById(R.id.layout_custom);
+        pickerMainMin = findViewById(R.id.picker_exercise_min);
+        pickerMainSec = findViewById(R.id.picker_exercise_sec);
 
 
         // The listener is set before init(), so restoring the custom option also shows the custom

@@ -46,7 +46,7 @@ public class ExternalMusicActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_external_music);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

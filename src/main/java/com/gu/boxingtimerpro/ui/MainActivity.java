@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The round fragment is shown on every create, including after rotation, where replace
         // swaps in a new instance.
-        mFrameContainer = (FrameLayout) findViewById(R.id.fragment_container);
+        mFrameContainer = findViewById(R.id.fragment_container);
 
         if(mFrameContainer != null){
             showRoundFragment();

@@ -42,21 +42,21 @@ public class WarningTimeActivity extends AppCompatActivity implements RadioGroup
         int theme = PreferenceManager.getInstance(this).getTheme();
         ThemeManager.getInstance(this).setTheme(theme);
         setContentView(R.layout.activity_warning_time);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        radioGroupTime = (RadioGroup) findViewById(R.id.rg_time);
-        radioNone = (RadioButton) findViewById(R.id.radio_none);
-        radio5s = (RadioButton) findViewById(R.id.radio_5s);
-        radio10s = (RadioButton) findViewById(R.id.radio_10s);
-        radio20s = (RadioButton) findViewById(R.id.radio_20s);
-        radio30s = (RadioButton) findViewById(R.id.radio_30s);
-        radio60s = (RadioButton) findViewById(R.id.radio_60s);
-        radioCustom = (RadioButton) findViewById(R.id.radio_custom);
-        layoutCustom = (LinearLayout) findViewById(R.id.layout_custom);
-        pickerMainMin = (NumberPicker) findViewById(R.id.picker_exercise_min);
-        pickerMainSec = (NumberPicker) findViewById(R.id.picker_exercise_sec);
+        radioGroupTime = findViewById(R.id.rg_time);
+        radioNone = findViewById(R.id.radio_none);
+        radio5s = findViewById(R.id.radio_5s);
+        radio10s = findViewById(R.id.radio_10s);
+        radio20s = findViewById(R.id.radio_20s);
+        radio30s = findViewById(R.id.radio_30s);
+        radio60s = findViewById(R.id.radio_60s);
+        radioCustom = findViewById(R.id.radio_custom);
+        layoutCustom = findViewById(R.id.layout_custom);
+        pickerMainMin = findViewById(R.id.picker_exercise_min);
+        pickerMainSec = findViewById(R.id.picker_exercise_sec);
 
         // The listener is registered before init() so that checking the custom button while
         // restoring also shows the custom pickers.

@@ -41,11 +41,11 @@ public class WorkoutActivity extends AppCompatActivity implements View.OnClickLi
         int theme = PreferenceManager.getInstance(this).getTheme();
         ThemeManager.getInstance(this).setTheme(theme);
         setContentView(R.layout.activity_workout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rcvWorkout = (RecyclerView) findViewById(R.id.rcv_workout);
+        rcvWorkout = findViewById(R.id.rcv_workout);
 
         rcvWorkout.setLayoutManager(new LinearLayoutManager(this));
         mAdapterWorkout = new WorkoutAdapter(this);
@@ -54,7 +54,7 @@ public class WorkoutActivity extends AppCompatActivity implements View.OnClickLi
         ArrayList<WorkoutInfo> arrRoundInfos = DataManager.getInstance().getWorkouts(this);
         mAdapterWorkout.refreshData(arrRoundInfos);
         mAdapterWorkout.notifyDataSetChanged();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
         
         // Registers this screen so it is told when a workout has been chosen in the editor.

@@ -52,17 +52,17 @@ public class WorkoutEditActivity extends AppCompatActivity implements View.OnCli
         int theme = PreferenceManager.getInstance(this).getTheme();
         ThemeManager.getInstance(this).setTheme(theme);
         setContentView(R.layout.activity_workout_edit);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edtWorkoutName = (EditText) findViewById(R.id.tv_round_name);
-        edtRepeat = (EditText) findViewById(R.id.edt_repeat);
-        tvTotalRounds = (TextView) findViewById(R.id.tv_total_round);
+        edtWorkoutName = findViewById(R.id.tv_round_name);
+        edtRepeat = findViewById(R.id.edt_repeat);
+        tvTotalRounds = findViewById(R.id.tv_total_round);
         // init() must run before the adapter is filled, because it may replace mArrRoundInfos with
         // the selected workout's round list.
         init();
-        rcvWorkout = (RecyclerView) findViewById(R.id.rcv_workout);
+        rcvWorkout = findViewById(R.id.rcv_workout);
 
         rcvWorkout.setLayoutManager(new LinearLayoutManager(this));
         mAdapterRound = new RoundAdapter(this);
@@ -71,7 +71,7 @@ public class WorkoutEditActivity extends AppCompatActivity implements View.OnCli
         mAdapterRound.refreshData(mArrRoundInfos);
         mAdapterRound.notifyDataSetChanged();
         tvTotalRounds.setText(String.valueOf(mArrRoundInfos.size()));
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);
 
         Util.hideSoftKeyboard(this);

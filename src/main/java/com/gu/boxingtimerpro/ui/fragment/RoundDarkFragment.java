@@ -289,7 +289,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
         // With a delay of 0, or after the delay has already passed on an earlier play, the round
         // timer starts at once.
         if (DelayedStartTime - mTimerInfo.mElapsed > 0) {
-            String strTimeDelay = Util.getTimeStringFromSecond((int)DelayedStartTime);
+            String strTimeDelay = Util.getTimeStringFromSecond(DelayedStartTime);
             tvTimeRun.setText(strTimeDelay);
             // Passing null makes setRoundState show the "get ready" text instead of a round state.
             setRoundState(null);

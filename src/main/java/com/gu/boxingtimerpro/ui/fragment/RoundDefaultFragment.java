@@ -104,39 +104,39 @@ public class RoundDefaultFragment extends Fragment implements
         ThemeManager.getInstance(mContext).setTheme(Def.THEME_MINIMAL);
         View view = inflater.inflate(R.layout.fragment_round_default, container, false);
 
-        layoutAds = (LinearLayout) view.findViewById(R.id.layout_ads);
-        adView = (AdView) view.findViewById(R.id.ad_view);
+        layoutAds = view.findViewById(R.id.layout_ads);
+        adView = view.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        layoutRest = (LinearLayout) view.findViewById(R.id.layout_rest);
-        layoutRound = (LinearLayout) view.findViewById(R.id.layout_round);
-        layoutMain = (LinearLayout) view.findViewById(R.id.layout_main);
-        layoutTimer = (LinearLayout) view.findViewById(R.id.layout_timer);
-        layoutTimerRun = (LinearLayout) view.findViewById(R.id.layout_timer_run);
-        tvMin = (TextView) view.findViewById(R.id.tv_minute);
-        tvSec = (TextView) view.findViewById(R.id.tv_second);
-        tvMinStatic = (TextView) view.findViewById(R.id.tv_minute_static);
-        tvSecStatic = (TextView) view.findViewById(R.id.tv_second_static);
-        tvTimeRun = (TextView) view.findViewById(R.id.tv_time_run);
+        layoutRest = view.findViewById(R.id.layout_rest);
+        layoutRound = view.findViewById(R.id.layout_round);
+        layoutMain = view.findViewById(R.id.layout_main);
+        layoutTimer = view.findViewById(R.id.layout_timer);
+        layoutTimerRun = view.findViewById(R.id.layout_timer_run);
+        tvMin = view.findViewById(R.id.tv_minute);
+        tvSec = view.findViewById(R.id.tv_second);
+        tvMinStatic = view.findViewById(R.id.tv_minute_static);
+        tvSecStatic = view.findViewById(R.id.tv_second_static);
+        tvTimeRun = view.findViewById(R.id.tv_time_run);
 
-        ivPlay = (TextView) view.findViewById(R.id.tv_play);
-        ivReplay = (TextView) view.findViewById(R.id.tv_reset);
-        ivPause = (TextView) view.findViewById(R.id.tv_pause);
+        ivPlay = view.findViewById(R.id.tv_play);
+        ivReplay = view.findViewById(R.id.tv_reset);
+        ivPause = view.findViewById(R.id.tv_pause);
 
-        tvRound = (TextView) view.findViewById(R.id.tv_round);
-        tvRest = (TextView) view.findViewById(R.id.tv_rest);
-        tvRestStatic = (TextView) view.findViewById(R.id.tv_rest_static);
-        tvElapsed = (TextView) view.findViewById(R.id.tv_elapsed);
-        tvCurRoundName = (TextView) view.findViewById(R.id.tv_cur_round_name);
-        tvNextRoundName = (TextView) view.findViewById(R.id.tv_next_round_name);
-        tvRoundCur = (TextView) view.findViewById(R.id.tv_round_current);
-        layoutRoundName = (LinearLayout) view.findViewById(R.id.layout_round_name);
-        radio1 = (RadioButton) view.findViewById(R.id.radio_1);
-        radio2 = (RadioButton) view.findViewById(R.id.radio_2);
-        radioCustiom = (RadioButton) view.findViewById(R.id.radio_custom);
+        tvRound = view.findViewById(R.id.tv_round);
+        tvRest = view.findViewById(R.id.tv_rest);
+        tvRestStatic = view.findViewById(R.id.tv_rest_static);
+        tvElapsed = view.findViewById(R.id.tv_elapsed);
+        tvCurRoundName = view.findViewById(R.id.tv_cur_round_name);
+        tvNextRoundName = view.findViewById(R.id.tv_next_round_name);
+        tvRoundCur = view.findViewById(R.id.tv_round_current);
+        layoutRoundName = view.findViewById(R.id.layout_round_name);
+        radio1 = view.findViewById(R.id.radio_1);
+        radio2 = view.findViewById(R.id.radio_2);
+        radioCustiom = view.findViewById(R.id.radio_custom);
 
-        segmentedGroupWarning = (SegmentedGroup) view.findViewById(R.id.radiogroup_warning);
+        segmentedGroupWarning = view.findViewById(R.id.radiogroup_warning);
 
         layoutMain.setOnClickListener(this);
         layoutRest.setOnClickListener(this);

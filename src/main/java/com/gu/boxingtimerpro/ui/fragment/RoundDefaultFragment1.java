@@ -102,46 +102,46 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
 
         View rootView = inflater.inflate(R.layout.fragment_round_default1, container, false);
 
-        layoutAds = (LinearLayout) rootView.findViewById(R.id.layout_ads);
+        layoutAds = rootView.findViewById(R.id.layout_ads);
 
-        adView = (AdView) rootView.findViewById(R.id.ad_view);
+        adView = rootView.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         /*
          * View
          * */
 
-        layoutTimerRun = (LinearLayout) rootView.findViewById(R.id.layout_timer_run);
-        layoutTimer = (LinearLayout) rootView.findViewById(R.id.layout_timer);
+        layoutTimerRun = rootView.findViewById(R.id.layout_timer_run);
+        layoutTimer = rootView.findViewById(R.id.layout_timer);
 
-        tvTimeRun = (TextView) rootView.findViewById(R.id.tv_time_run);
-        tvMainTimeType = (TextView) rootView.findViewById(R.id.tv_main_time_type);
-        tvRestTimeType = (TextView) rootView.findViewById(R.id.tv_rest_time_type);
-        tvPlay = (TextView) rootView.findViewById(R.id.tv_play);
-        tvPause = (TextView) rootView.findViewById(R.id.tv_pause);
-        tvReset = (TextView) rootView.findViewById(R.id.tv_reset);
-        tvRound = (TextView) rootView.findViewById(R.id.tv_round);
-        tvRoundRemain = (TextView) rootView.findViewById(R.id.tv_round_remain);
-        tvState = (TextView) rootView.findViewById(R.id.tv_state);
-        ivSetting = (ImageView) rootView.findViewById(R.id.iv_setting);
-        ivBell = (ImageView) rootView.findViewById(R.id.iv_bell);
-        ivBellSelected = (ImageView) rootView.findViewById(R.id.iv_bell_selected);
+        tvTimeRun = rootView.findViewById(R.id.tv_time_run);
+        tvMainTimeType = rootView.findViewById(R.id.tv_main_time_type);
+        tvRestTimeType = rootView.findViewById(R.id.tv_rest_time_type);
+        tvPlay = rootView.findViewById(R.id.tv_play);
+        tvPause = rootView.findViewById(R.id.tv_pause);
+        tvReset = rootView.findViewById(R.id.tv_reset);
+        tvRound = rootView.findViewById(R.id.tv_round);
+        tvRoundRemain = rootView.findViewById(R.id.tv_round_remain);
+        tvState = rootView.findViewById(R.id.tv_state);
+        ivSetting = rootView.findViewById(R.id.iv_setting);
+        ivBell = rootView.findViewById(R.id.iv_bell);
+        ivBellSelected = rootView.findViewById(R.id.iv_bell_selected);
 
-        tvCurRoundName = (TextView) rootView.findViewById(R.id.tv_cur_round_name);
-        tvNextRoundName = (TextView) rootView.findViewById(R.id.tv_next_round_name);
+        tvCurRoundName = rootView.findViewById(R.id.tv_cur_round_name);
+        tvNextRoundName = rootView.findViewById(R.id.tv_next_round_name);
 
-        pickerMain = (NumberPicker) rootView.findViewById(R.id.picker_main);
-        pickerRest = (NumberPicker) rootView.findViewById(R.id.picker_rest);
+        pickerMain = rootView.findViewById(R.id.picker_main);
+        pickerRest = rootView.findViewById(R.id.picker_rest);
 
         pickerMain.setDividerColor(getResources().getColor(R.color.colorBackgroundDefault));
         pickerRest.setDividerColor(getResources().getColor(R.color.colorBackgroundDefault));
 
 
-        switchVibration = (LabeledSwitch) rootView.findViewById(R.id.switch_vibration);
-        radio1 = (RadioButton) rootView.findViewById(R.id.radio_1);
-        radio2 = (RadioButton) rootView.findViewById(R.id.radio_2);
-        radioCustiom = (RadioButton) rootView.findViewById(R.id.radio_custom);
-        segmentedGroupWarning = (SegmentedGroup) rootView.findViewById(R.id.radiogroup_warning);
+        switchVibration = rootView.findViewById(R.id.switch_vibration);
+        radio1 = rootView.findViewById(R.id.radio_1);
+        radio2 = rootView.findViewById(R.id.radio_2);
+        radioCustiom = rootView.findViewById(R.id.radio_custom);
+        segmentedGroupWarning = rootView.findViewById(R.id.radiogroup_warning);
 
 
         /*
