@@ -47,11 +47,11 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         }
         // A rebound row shows the mark of its item's own selection.
         if (this.mIsEditable || this.mArrMusics.get(position).select) {
-            musicViewHoder.ivRemove.setVisibility(0);
+            musicViewHoder.ivRemove.setVisibility(View.VISIBLE);
         } else {
-            // INVISIBLE (4) keeps the remove icon's space, so rows do not shift when it is
+            // INVISIBLE keeps the remove icon's space, so rows do not shift when it is
             // toggled.
-            musicViewHoder.ivRemove.setVisibility(4);
+            musicViewHoder.ivRemove.setVisibility(View.INVISIBLE);
         }
         musicViewHoder.tvTitle.setText(this.mArrMusics.get(position).name);
         // The click handler captures the bind-time position; if the list changes without a rebind,
@@ -61,9 +61,9 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
             public void onClick(View view) {
                 ExternalMusicAdapter.this.mArrMusics.get(position).select = !ExternalMusicAdapter.this.mArrMusics.get(position).select;
                 if (ExternalMusicAdapter.this.mArrMusics.get(position).select) {
-                    musicViewHoder.ivRemove.setVisibility(0);
+                    musicViewHoder.ivRemove.setVisibility(View.VISIBLE);
                 } else {
-                    musicViewHoder.ivRemove.setVisibility(4);
+                    musicViewHoder.ivRemove.setVisibility(View.INVISIBLE);
                 }
             }
         });

@@ -43,11 +43,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHod
             return;
         }
         if (this.mIsEditable) {
-            musicViewHoder.ivRemove.setVisibility(0);
+            musicViewHoder.ivRemove.setVisibility(View.VISIBLE);
         } else {
-            // GONE (8) collapses the remove icon, unlike the external-music rows, which keep its
+            // GONE collapses the remove icon, unlike the external-music rows, which keep its
             // space.
-            musicViewHoder.ivRemove.setVisibility(8);
+            musicViewHoder.ivRemove.setVisibility(View.GONE);
         }
         musicViewHoder.tvTitle.setText(this.mArrMusics.get(position).name);
         musicViewHoder.ivRemove.setOnClickListener(new View.OnClickListener() {

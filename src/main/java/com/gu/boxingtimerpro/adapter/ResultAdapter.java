@@ -57,9 +57,9 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
             }
         });
         if (this.mIsEditable) {
-            resultViewHoder.ivRemove.setVisibility(0);
+            resultViewHoder.ivRemove.setVisibility(View.VISIBLE);
         } else {
-            resultViewHoder.ivRemove.setVisibility(8);
+            resultViewHoder.ivRemove.setVisibility(View.GONE);
         }
         resultViewHoder.ivRemove.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

@@ -52,7 +52,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
             public void onClick(View view) {
             }
         });
-        roundViewHoder.ivRemove.setVisibility(0);
+        roundViewHoder.ivRemove.setVisibility(View.VISIBLE);
         roundViewHoder.tvRoundName.setText(this.mArrRounds.get(position).name);
         // Round labels are numbered from 1 by list position, for example position 0 gives
         // "ROUND1", so they renumber after a removal.
