@@ -272,8 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * first.
      */
     private void startRateUs(){
-        final Handler handler = mRateHandler;
-        handler.postDelayed(new Runnable() {
+        mRateHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

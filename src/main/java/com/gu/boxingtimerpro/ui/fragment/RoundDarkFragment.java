@@ -96,10 +96,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
         // Inflate the layout for this fragment
         mContext = getContext();
 
-        PreferenceManager preferenceManager = PreferenceManager.getInstance(mContext);
-        int theme = preferenceManager.getTheme();
-        // Always applies the dark theme. The stored theme read just above does not affect this
-        // screen.
+        // Always applies the dark theme, whatever theme is stored.
         ThemeManager.getInstance(mContext).setTheme(Def.THEME_DARK);
 
         View view = inflater.inflate(R.layout.fragment_round_dark, container, false);
@@ -301,8 +298,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
 
     // Counts down the delayed start once per second, then starts the round timer
     private void startDelayTimer() {
-        Handler hd = mHandler;
-        hd.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // During the countdown, either stopping or pausing resets the whole timer. A
@@ -325,7 +321,6 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
                 int remainTime = DelayedStartTime - elapsedTime;
                 String strTimeDelay = Util.getTimeStringFromSecond(remainTime);
                 tvTimeRun.setText(strTimeDelay);
-                String str = Util.getTimeStringFromSecond(elapsedTime);
 
                 if(remainTime <= 0) {
                     startTimer();
@@ -340,8 +335,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
 
     // Ticks once per second until the workout is finished, paused or stopped
     private void startTimer() {
-        Handler hd = mHandler;
-        hd.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mTimerInfo.isWorking()) {
@@ -354,7 +348,6 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
                 int elapsedTime = mTimerInfo.countElapsed();
-                final int acc = mTimerInfo.getRealElapsedTime();
                 ProgressInfo progressInfo = mTimerInfo.getCurProgressInfo();
 
                 String str = Util.getTimeStringFromSecond(progressInfo.mainTime);

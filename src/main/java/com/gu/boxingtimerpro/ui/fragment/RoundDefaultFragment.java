@@ -100,7 +100,6 @@ public class RoundDefaultFragment extends Fragment implements
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mContext = getContext();
-        int theme = PreferenceManager.getInstance(mContext).getTheme();
         ThemeManager.getInstance(mContext).setTheme(Def.THEME_MINIMAL);
         View view = inflater.inflate(R.layout.fragment_round_default, container, false);
 
@@ -330,8 +329,7 @@ public class RoundDefaultFragment extends Fragment implements
      * the delay preference, so the remaining time is always delay minus elapsed.
      */
     private void startDelayTimer() {
-        Handler handler = mHandler;
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 if (!mTimerInfo.isWorking()) {
                     resetTimer();
@@ -373,8 +371,7 @@ public class RoundDefaultFragment extends Fragment implements
      * live, because every tick advances the elapsed count.
      */
     private void startTimer() {
-        Handler handler = mHandler;
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
                 if (!mTimerInfo.isWorking()) {
                     resetTimer();

@@ -95,8 +95,6 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         mContext = getContext();
 
-        PreferenceManager pm = PreferenceManager.getInstance(mContext);
-        pm.getTheme();
         ThemeManager.getInstance(mContext).setTheme(Def.THEME_DEFAULT);
 
 

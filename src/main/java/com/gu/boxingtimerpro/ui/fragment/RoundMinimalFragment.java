@@ -106,9 +106,8 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mContext = getContext();
-        PreferenceManager.getInstance(mContext).getTheme();
         // Sets the minimal theme before inflating, so the layout is built under that theme
-        // whatever preference was read just above.
+        // whatever theme is stored.
         ThemeManager.getInstance(mContext).setTheme(Def.THEME_MINIMAL);
         View view = inflater.inflate(R.layout.fragment_round_minimal, container, false);
         layoutAds        = view.findViewById(R.id.layout_ads);
@@ -432,9 +431,7 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
         // not working, and stop, unless playTimer drops them first.
         mTimerInfo = new TimerInfo(mContext, round, mainTime, restTime);
 
-        // This formatted text is overwritten by the next line, so "get ready" is what is shown.
-        String round_txt = String.format("%s %d",getResources().getString(R.string.round_title) ,1);
-        round_txt = getResources().getString(R.string.timer_round_get_ready);
+        String round_txt = getResources().getString(R.string.timer_round_get_ready);
         tvRoundCur.setText(round_txt);
 
         round_txt = String.format("%d ROUNDS TO GO", round);
