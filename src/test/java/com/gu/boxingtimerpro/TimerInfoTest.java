@@ -39,9 +39,9 @@ public class TimerInfoTest extends AppTest {
         assertFalse(timer.isStartMainTime());
         count(timer, 1);
         assertTrue(timer.isStartMainTime());
-        assertEquals(2, timer.getStarMainTimeRound());
+        assertEquals(2, timer.getStartMainTimeRound());
         count(timer, 5);
-        assertEquals(3, timer.getStarMainTimeRound());
+        assertEquals(3, timer.getStartMainTimeRound());
         count(timer, 5);
         assertFalse(timer.isStartMainTime());
     }

@@ -47,7 +47,7 @@ public class TimerInfo {
         return mIsPause;
     }
 
-    public boolean isCustomerTimer() {
+    public boolean isCustomTimer() {
         return mIsCustomTimer;
     }
 
@@ -76,13 +76,13 @@ public class TimerInfo {
      * A round's main time begins where the rounds before it end, by WorkoutInfo's boundary rules.
      */
     public boolean isStartMainTime() {
-        return getStarMainTimeRound() > 0;
+        return getStartMainTimeRound() > 0;
     }
 
     /**
      * The round, counted from 1, whose main time begins on this second; 0 when none does.
      */
-    public int getStarMainTimeRound() {
+    public int getStartMainTimeRound() {
         int time = getRealElapsedTime();
         int startTime = 0;
         ArrayList<RoundInfo> rounds = mWorkoutInfo.getRoundList();

@@ -51,8 +51,8 @@ public class WorkoutActivity extends AppCompatActivity implements View.OnClickLi
         mAdapterWorkout = new WorkoutAdapter(this);
         rcvWorkout.setAdapter(mAdapterWorkout);
 
-        ArrayList<WorkoutInfo> arrRoundInfos = DataManager.getInstance().getWorkouts(this);
-        mAdapterWorkout.refreshData(arrRoundInfos);
+        ArrayList<WorkoutInfo> arrWorkoutInfos = DataManager.getInstance().getWorkouts(this);
+        mAdapterWorkout.refreshData(arrWorkoutInfos);
         mAdapterWorkout.notifyDataSetChanged();
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class Util {
     /**
      * Hundredths of a second as "mm:ss,cc"; 0 gives "00:00,00".
      */
-    public static String getTimeStringFromMiliSecond(int hundredths) {
+    public static String getTimeStringFromHundredths(int hundredths) {
         int second = hundredths / 100;
         return String.format(Locale.US, "%02d:%02d,%02d", second / 60, second % 60, hundredths % 100);
     }

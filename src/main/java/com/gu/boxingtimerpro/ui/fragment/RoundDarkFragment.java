@@ -393,7 +393,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
                 } else {
                     // Only custom workouts, the ones started from a selected WorkoutInfo, are
                     // stored as results, stamped with the current date.
-                    if (mTimerInfo.isCustomerTimer()) {
+                    if (mTimerInfo.isCustomTimer()) {
                         String strDate = Util.getCurrentDate();
                         ResultInfo resultInfo = mTimerInfo.getResultInfo(strDate);
 
@@ -518,7 +518,7 @@ public class RoundDarkFragment extends Fragment implements View.OnClickListener,
         // This is checked after the end-of-main check, so if both hold on the same tick, the round
         // title replaces "rest".
         if (mTimerInfo.isStartMainTime()) {
-            String strRound = String.format("%s %d", getResources().getString(R.string.round_title), mTimerInfo.getStarMainTimeRound());
+            String strRound = String.format("%s %d", getResources().getString(R.string.round_title), mTimerInfo.getStartMainTimeRound());
             tvState.setText(strRound);
             tvState.startAnimation(blinkAnimation);
         }

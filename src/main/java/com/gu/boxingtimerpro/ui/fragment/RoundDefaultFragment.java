@@ -51,9 +51,9 @@ public class RoundDefaultFragment extends Fragment implements
     TextView tvSec;
     TextView tvMinStatic;
     TextView tvSecStatic;
-    TextView ivPlay;
-    TextView ivReplay;
-    TextView ivPause;
+    TextView tvPlay;
+    TextView tvReset;
+    TextView tvPause;
     TextView tvTimeRun;
 
     TextView tvRound;
@@ -63,7 +63,7 @@ public class RoundDefaultFragment extends Fragment implements
     TextView tvNextRoundName;
     TextView tvRoundCur;
     TextView tvRestStatic;
-    RadioButton radio1, radio2, radioCustiom;
+    RadioButton radio1, radio2, radioCustom;
 
     AdView adView;
     TimerInfo mTimerInfo;
@@ -119,9 +119,9 @@ public class RoundDefaultFragment extends Fragment implements
         tvSecStatic = view.findViewById(R.id.tv_second_static);
         tvTimeRun = view.findViewById(R.id.tv_time_run);
 
-        ivPlay = view.findViewById(R.id.tv_play);
-        ivReplay = view.findViewById(R.id.tv_reset);
-        ivPause = view.findViewById(R.id.tv_pause);
+        tvPlay = view.findViewById(R.id.tv_play);
+        tvReset = view.findViewById(R.id.tv_reset);
+        tvPause = view.findViewById(R.id.tv_pause);
 
         tvRound = view.findViewById(R.id.tv_round);
         tvRest = view.findViewById(R.id.tv_rest);
@@ -133,16 +133,16 @@ public class RoundDefaultFragment extends Fragment implements
         layoutRoundName = view.findViewById(R.id.layout_round_name);
         radio1 = view.findViewById(R.id.radio_1);
         radio2 = view.findViewById(R.id.radio_2);
-        radioCustiom = view.findViewById(R.id.radio_custom);
+        radioCustom = view.findViewById(R.id.radio_custom);
 
         segmentedGroupWarning = view.findViewById(R.id.radiogroup_warning);
 
         layoutMain.setOnClickListener(this);
         layoutRest.setOnClickListener(this);
         layoutRound.setOnClickListener(this);
-        ivPlay.setOnClickListener(this);
-        ivReplay.setOnClickListener(this);
-        ivPause.setOnClickListener(this);
+        tvPlay.setOnClickListener(this);
+        tvReset.setOnClickListener(this);
+        tvPause.setOnClickListener(this);
 
         segmentedGroupWarning.setOnCheckedChangeListener(this);
 
@@ -159,7 +159,7 @@ public class RoundDefaultFragment extends Fragment implements
 
         radio1.setTypeface(typeface);
         radio2.setTypeface(typeface);
-        radioCustiom.setTypeface(typeface);
+        radioCustom.setTypeface(typeface);
 
         tvMinStatic.setTypeface(typeface);
         tvSecStatic.setTypeface(typeface);
@@ -302,8 +302,8 @@ public class RoundDefaultFragment extends Fragment implements
     private void playTimer() {
         // Swap Play for Pause first so the controls match the running state even when the delay
         // countdown starts instead of the main timer.
-        ivPlay.setVisibility(View.GONE);
-        ivPause.setVisibility(View.VISIBLE);
+        tvPlay.setVisibility(View.GONE);
+        tvPause.setVisibility(View.VISIBLE);
 
         // Flags are set before any tick is posted, because every tick checks isWorking and isPause
         // first.
@@ -384,7 +384,7 @@ public class RoundDefaultFragment extends Fragment implements
                     return;
                 }
 
-                if (mTimerInfo.isCustomerTimer()) {
+                if (mTimerInfo.isCustomTimer()) {
                     layoutRoundName.setVisibility(View.VISIBLE);
                 }
 
@@ -434,7 +434,7 @@ public class RoundDefaultFragment extends Fragment implements
                     }
                 } else {
                     // save history
-                    if (mTimerInfo.isCustomerTimer()) {
+                    if (mTimerInfo.isCustomTimer()) {
                         String date = Util.getCurrentDate();
                         ResultInfo resultInfo = mTimerInfo.getResultInfo(date);
                         DataManager.getInstance().addResult(mContext, resultInfo);
@@ -453,8 +453,8 @@ public class RoundDefaultFragment extends Fragment implements
      * unless playTimer drops it first.
      */
     private void resetTimer() {
-        ivPlay.setVisibility(View.VISIBLE);
-        ivPause.setVisibility(View.GONE);
+        tvPlay.setVisibility(View.VISIBLE);
+        tvPause.setVisibility(View.GONE);
 
         int mainTime = PreferenceManager.getInstance(mContext).getTimerMainTime();
         int restTime = PreferenceManager.getInstance(mContext).getTimerRestTime();
@@ -494,10 +494,10 @@ public class RoundDefaultFragment extends Fragment implements
             radio2.setChecked(true);
         } else if (warningTime != 0) {
             String timeS = Util.getTimeStringFromSecond(warningTime);
-            radioCustiom.setText(timeS);
+            radioCustom.setText(timeS);
             // Checking it here shows the stored time; only the user's own check opens the picker.
             segmentedGroupWarning.setOnCheckedChangeListener(null);
-            radioCustiom.setChecked(true);
+            radioCustom.setChecked(true);
             segmentedGroupWarning.setOnCheckedChangeListener(this);
         }
     }
@@ -507,8 +507,8 @@ public class RoundDefaultFragment extends Fragment implements
      */
     private void pauseTimer() {
         mTimerInfo.pauseTimer();
-        ivPause.setVisibility(View.GONE);
-        ivPlay.setVisibility(View.VISIBLE);
+        tvPause.setVisibility(View.GONE);
+        tvPlay.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -602,10 +602,10 @@ public class RoundDefaultFragment extends Fragment implements
         // custom time.
         if (id == R.id.radio_1) {
             PreferenceManager.getInstance(mContext).setWarningTime(3);
-            radioCustiom.setText(getResources().getString(R.string.time_custom));
+            radioCustom.setText(getResources().getString(R.string.time_custom));
         } else if (id == R.id.radio_2) {
             PreferenceManager.getInstance(mContext).setWarningTime(10);
-            radioCustiom.setText(getResources().getString(R.string.time_custom));
+            radioCustom.setText(getResources().getString(R.string.time_custom));
         } else if (id == R.id.radio_custom) {
             startWarningTimeActivity();
         }
@@ -622,6 +622,6 @@ public class RoundDefaultFragment extends Fragment implements
 
     private void setCustomWarningTime(int time) {
         String timeS = Util.getTimeStringFromSecond(time);
-        radioCustiom.setText(timeS);
+        radioCustom.setText(timeS);
     }
 }

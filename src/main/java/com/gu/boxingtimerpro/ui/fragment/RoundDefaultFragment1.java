@@ -62,7 +62,7 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     TextView tvMainTimeType, tvRestTimeType;
     NumberPicker pickerMain, pickerRest;
     SegmentedGroup segmentedGroupWarning;
-    RadioButton radio1, radio2, radioCustiom;
+    RadioButton radio1, radio2, radioCustom;
     LabeledSwitch switchVibration;
 
     Context mContext;
@@ -138,7 +138,7 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
         switchVibration = rootView.findViewById(R.id.switch_vibration);
         radio1 = rootView.findViewById(R.id.radio_1);
         radio2 = rootView.findViewById(R.id.radio_2);
-        radioCustiom = rootView.findViewById(R.id.radio_custom);
+        radioCustom = rootView.findViewById(R.id.radio_custom);
         segmentedGroupWarning = rootView.findViewById(R.id.radiogroup_warning);
 
 
@@ -465,7 +465,7 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
                 } else {
                     // Only workouts started from the home list are saved as results. A plain
                     // default timer is reset without recording anything.
-                    if (mTimerInfo.isCustomerTimer()) {
+                    if (mTimerInfo.isCustomTimer()) {
                         String curDate = Util.getCurrentDate();
                         ResultInfo info = mTimerInfo.getResultInfo(curDate);
                         DataManager.getInstance().addResult(mContext, info);
@@ -520,11 +520,11 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
             // shown on the custom button as a time. A value of 0 leaves the radio group unchanged.
             if (warningTime != 0) {
                 String time = Util.getTimeStringFromSecond(warningTime);
-                radioCustiom.setText(time);
+                radioCustom.setText(time);
                 // Checking it here shows the stored time; only the user's own check opens the
                 // dialog.
                 segmentedGroupWarning.setOnCheckedChangeListener(null);
-                radioCustiom.setChecked(true);
+                radioCustom.setChecked(true);
                 segmentedGroupWarning.setOnCheckedChangeListener(this);
             }
         }
@@ -630,7 +630,7 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
 
         if (mTimerInfo.isStartMainTime()) {
             // Shows the round whose main time is just starting, for example "ROUND 2".
-            String roundState = String.format("ROUND %d", mTimerInfo.getStarMainTimeRound());
+            String roundState = String.format("ROUND %d", mTimerInfo.getStartMainTimeRound());
             tvState.setText(roundState);
             tvState.startAnimation(anim);
         }
@@ -710,10 +710,10 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.radio_1) {
             PreferenceManager.getInstance(mContext).setWarningTime(3);
-            radioCustiom.setText(getResources().getString(R.string.time_custom));
+            radioCustom.setText(getResources().getString(R.string.time_custom));
         } else if (checkedId == R.id.radio_2) {
             PreferenceManager.getInstance(mContext).setWarningTime(10);
-            radioCustiom.setText(getResources().getString(R.string.time_custom));
+            radioCustom.setText(getResources().getString(R.string.time_custom));
         } else if (checkedId == R.id.radio_custom) {
             startWarningTimeActivity();
         }
@@ -732,7 +732,7 @@ public class RoundDefaultFragment1 extends Fragment implements View.OnClickListe
 
     private void setCustomWarningTime(int time) {
         String warningTime = Util.getTimeStringFromSecond(time);
-        radioCustiom.setText(warningTime);
+        radioCustom.setText(warningTime);
     }
 
     /**

@@ -408,7 +408,7 @@ public class RoundMinimalFragment extends Fragment implements View.OnClickListen
                 } else {
                     // Only a workout chosen from the list (a custom timer) saves a dated result
                     // when it finishes.
-                    if(mTimerInfo.isCustomerTimer()) {
+                    if(mTimerInfo.isCustomTimer()) {
                         String date = Util.getCurrentDate();
                         ResultInfo result = mTimerInfo.getResultInfo(date);
                         DataManager.getInstance().addResult(mContext, result);

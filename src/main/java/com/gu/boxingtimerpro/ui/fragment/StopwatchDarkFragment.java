@@ -134,7 +134,7 @@ public class StopwatchDarkFragment extends Fragment implements View.OnClickListe
                     // The count moves only while mIsWorking is true. Clearing the flag ends the
                     // chain on the next post.
                     mElapsed = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 10);
-                    String strTime = Util.getTimeStringFromMiliSecond(mElapsed);
+                    String strTime = Util.getTimeStringFromHundredths(mElapsed);
                     tvMinRun.setText(strTime);
                     startTimer();
                 }
@@ -149,7 +149,7 @@ public class StopwatchDarkFragment extends Fragment implements View.OnClickListe
     private void resetTimer() {
         mIsWorking = false;
         mElapsed = 0;
-        // This literal has to match the format of getTimeStringFromMiliSecond at zero.
+        // This literal has to match the format of getTimeStringFromHundredths at zero.
         tvMinRun.setText("00:00,00");
     }
 

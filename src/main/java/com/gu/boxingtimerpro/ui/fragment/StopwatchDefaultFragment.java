@@ -133,7 +133,7 @@ public class StopwatchDefaultFragment extends Fragment implements View.OnClickLi
                     // mElapsed is measured from the clock, so a late tick does not make the
                     // display run slow.
                     mElapsed = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 10);
-                    String minStr = Util.getTimeStringFromMiliSecond(mElapsed);
+                    String minStr = Util.getTimeStringFromHundredths(mElapsed);
                     tvMinRun.setText(minStr);
                     startTimer();
                 }

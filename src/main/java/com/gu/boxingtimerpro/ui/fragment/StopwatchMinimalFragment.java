@@ -130,7 +130,7 @@ public class StopwatchMinimalFragment extends Fragment implements View.OnClickLi
                     // Measures the clock rather than counting ticks, so the shown value keeps up
                     // if the main thread is busy.
                     mElapsed = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 10);
-                    String minStr = Util.getTimeStringFromMiliSecond(mElapsed);
+                    String minStr = Util.getTimeStringFromHundredths(mElapsed);
                     tvMinRun.setText(minStr);
                     startTimer();
                 }
