@@ -35,12 +35,12 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         ListenerManager.getInstance().setOnWorkoutChangedListener(this);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public MusicViewHoder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MusicViewHoder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_external_music, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(final MusicViewHoder musicViewHoder, final int position) {
         if (musicViewHoder == null) {
             return;
@@ -57,7 +57,7 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         // The click handler captures the bind-time position; if the list changes without a rebind,
         // it toggles whichever item now sits at that index.
         musicViewHoder.layoutItem.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 ExternalMusicAdapter.this.mArrMusics.get(position).select = !ExternalMusicAdapter.this.mArrMusics.get(position).select;
                 if (ExternalMusicAdapter.this.mArrMusics.get(position).select) {
@@ -69,7 +69,7 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mArrMusics.size();
     }
@@ -117,7 +117,7 @@ public class ExternalMusicAdapter extends RecyclerView.Adapter<ExternalMusicAdap
         PreferenceManager.getInstance(this.mContext).setDeviceMusicList(this.mArrMusics);
     }
 
-    @Override // com.gu.boxingtimerpro.listener.OnWorkoutChangedListener
+    @Override
     public void onWorkoutChangeSucceed() {
     }
 

@@ -28,7 +28,7 @@ public class GroupAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         // A null list counts as empty, so the adapter can be built before the data exists.
         if (this.mArrGroups == null) {
@@ -37,7 +37,7 @@ public class GroupAdapter extends BaseAdapter {
         return this.mArrGroups.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         if (this.mArrGroups == null) {
             return null;
@@ -45,7 +45,7 @@ public class GroupAdapter extends BaseAdapter {
         return this.mArrGroups.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         // The row position doubles as the id, so ids are not stable across reordering.
         return position;
@@ -59,7 +59,7 @@ public class GroupAdapter extends BaseAdapter {
         }
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             // Inflated without a parent, so the root's layout params from XML are not applied. The

@@ -32,12 +32,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHod
         this.mArrMusics = PreferenceManager.getInstance(this.mContext).getDeviceMusicList();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public MusicViewHoder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new MusicViewHoder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_music, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(MusicViewHoder musicViewHoder, final int position) {
         if (musicViewHoder == null) {
             return;
@@ -51,7 +51,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHod
         }
         musicViewHoder.tvTitle.setText(this.mArrMusics.get(position).name);
         musicViewHoder.ivRemove.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // Removes the item at the bind-time position. notifyDataSetChanged rebinds every
                 // row, so the captured positions are refreshed.
@@ -61,7 +61,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHod
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mArrMusics.size();
     }

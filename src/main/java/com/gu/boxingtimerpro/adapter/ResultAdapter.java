@@ -36,18 +36,18 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         ListenerManager.getInstance().setOnResultChangedListener(this);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public ResultViewHoder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ResultViewHoder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_result, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(ResultViewHoder resultViewHoder, final int position) {
         if (resultViewHoder == null) {
             return;
         }
         resultViewHoder.layoutItem.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ResultAdapter.this.mContext, ResultDetailActivity.class);
                 // Passes only the list index; the detail screen has to resolve it against the same
@@ -62,7 +62,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
             resultViewHoder.ivRemove.setVisibility(View.GONE);
         }
         resultViewHoder.ivRemove.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // The in-memory list and the stored data are trimmed at the same index, so both
                 // must keep the same order or the wrong stored result is removed.
@@ -78,7 +78,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         resultViewHoder.tvRound.setText(this.mArrResults.get(position).getOneRoundResult());
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mArrResults.size();
     }
@@ -96,7 +96,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         notifyDataSetChanged();
     }
 
-    @Override // com.gu.boxingtimerpro.listener.OnResultChangedListener
+    @Override
     public void onResultChangeSucceed() {
         // A change notification reloads the whole list, replacing local edits that were not saved.
         refreshData(DataManager.getInstance().getResults(this.mContext));

@@ -35,12 +35,12 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
         ListenerManager.getInstance().setOnRoundChangedListener(this);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RoundViewHoder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new RoundViewHoder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_round, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RoundViewHoder roundViewHoder, final int position) {
         if (roundViewHoder == null) {
             return;
@@ -48,7 +48,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
         // This empty handler is replaced further down by the edit-screen handler, since a view has
         // only one click listener.
         roundViewHoder.layoutItem.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
             }
         });
@@ -63,7 +63,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
         roundViewHoder.tvRestTime.setText(restTimeString);
         roundViewHoder.tvMainTime.setText(mainTimeString);
         roundViewHoder.ivRemove.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // Removes the round only in memory. Callers persist it through getData.
                 RoundAdapter.this.mArrRounds.remove(position);
@@ -71,7 +71,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
             }
         });
         roundViewHoder.layoutItem.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RoundAdapter.this.mContext, RoundEditActivity.class);
                 // The current values travel with the index, so the edit screen can echo them back
@@ -85,7 +85,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mArrRounds.size();
     }
@@ -107,7 +107,7 @@ public class RoundAdapter extends RecyclerView.Adapter<RoundAdapter.RoundViewHod
     }
 
     // A negative index adds a new round; otherwise the round at that index is updated.
-    @Override // com.gu.boxingtimerpro.listener.OnRoundChangedListener
+    @Override
     public void onRoundChangeSucceed(int index, String name, int mainTime, int restTime) {
         if (index < 0) {
             RoundInfo roundInfo = new RoundInfo();
